@@ -7,6 +7,7 @@ public class ActionChord extends Chord {
 
 	private static final long serialVersionUID = 1841181452359446834L;
 	long delayBeforeAction;
+	UpDown upDown;
 	
 	public ActionChord(String name) {
 		
@@ -21,6 +22,16 @@ public class ActionChord extends Chord {
 	public long getDelayBeforeAction()
 	{
 		return delayBeforeAction;
+	}
+	
+	public void setUpDown(UpDown upDown)
+	{
+		this.upDown = upDown;
+	}
+	
+	public UpDown getUpDown()
+	{
+		return upDown;
 	}
 
 }

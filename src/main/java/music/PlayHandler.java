@@ -69,7 +69,7 @@ public class PlayHandler {
 	private ArrayList<ActionChord> recordedSample;
 	long milliseconds;
 	boolean isRecording;
-	boolean isLooping;
+	volatile boolean isLooping;
 
 	public PlayHandler(Context context, int beatStyle, ArrayList<Chord> chords) {
 

@@ -70,6 +70,7 @@ public class PlayHandler {
 	long milliseconds;
 	boolean isRecording;
 	volatile boolean isLooping;
+	private Thread loopThread;
 
 	public PlayHandler(Context context, int beatStyle, ArrayList<Chord> chords) {
 
@@ -165,16 +166,19 @@ public class PlayHandler {
 		}
 		
 		//looping thread
-		Thread loopThread = new Thread() {
+		loopThread = new Thread() {
 			@Override
 			public void run() {
 				
 				try {
-					while (true) {
+					while (!isInterrupted()) {
 						if (isLooping) { //start looping
 							for (ActionChord a : recordedSample) {
 								if (isLooping == true) {
 									Thread.sleep(a.getDelayBeforeAction());
+									if (isLooping == false) {
+										break;
+									}
 									if (a.getUpDown() == UpDown.DOWN) {
 										chordDown(a.getName());
 									} else {
@@ -496,5 +500,12 @@ public class PlayHandler {
 	public boolean isLooping() {
 		
 		return isLooping;
+	}
+
+	// Ends the looping thread and frees the samples; call once the handler is no longer used.
+	public void release() {
+		
+		loopThread.interrupt();
+		soundPool1.release();
 	}
 }

@@ -42,6 +42,13 @@ public class MainActivity extends Activity {
 		showState();
 	}
 
+	@Override
+	protected void onDestroy() {
+
+		playHandler.release();
+		super.onDestroy();
+	}
+
 	public void onPad(View pad) {
 
 		playHandler.chordBasedOnButton(((Button) pad).getText().toString());

@@ -1,6 +1,7 @@
 package com.Ansoft.guitarpads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,20 +17,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
+	private Object playHandler;
 	private SoundPool soundPool;
 
 	@Before
 	public void start() {
 
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Object playHandler = ReflectionHelpers.getField(activity, "playHandler");
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		playHandler = ReflectionHelpers.getField(activity, "playHandler");
 		soundPool = ReflectionHelpers.getField(playHandler, "soundPool1");
 	}
 
@@ -95,6 +100,31 @@ public class MainActivityTest {
 		assertEquals("Loop", text(R.id.loop));
 		assertTrue(plays(R.raw.cdur_dol) >= 4 && plays(R.raw.gdur_gora) >= 2);
 		assertEquals(0, plays(R.raw.cdur_gora) + plays(R.raw.gdur_dol));
+
+		// Closing the screen ends the loop thread, idle since the loop stopped.
+		Thread loopThread = ReflectionHelpers.getField(playHandler, "loopThread");
+		Thread.sleep(200);
+		controller.destroy();
+		loopThread.join(1000);
+		assertFalse(loopThread.isAlive());
+	}
+
+	@Test
+	public void recordingDuringALoopStopsItBeforeItsNextStroke() throws InterruptedException {
+
+		click(R.id.record);
+		Thread.sleep(300);
+		strum("C", R.raw.cdur_dol, R.raw.cdur_gora, 1);
+		click(R.id.loop);
+		// The loop waits 300 ms before replaying C; a new take starts meanwhile.
+		Thread.sleep(100);
+		click(R.id.record);
+		assertEquals("Loop", text(R.id.loop));
+		Thread.sleep(500);
+		click(R.id.record);
+		click(R.id.loop);
+		assertEquals("Nothing is recorded", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, plays(R.raw.cdur_dol));
 	}
 
 	// Presses a pad and tells, press by press, which sample it played: D (down), U (up) or - (none).
